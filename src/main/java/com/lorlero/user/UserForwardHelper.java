@@ -3,6 +3,8 @@ package com.lorlero.user;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lorlero.xiaohaibest.VisitorLoginActivity;
+
 /**
  * Static helpers that open the user screens with the shared open animation.
  */
@@ -16,7 +18,7 @@ public class UserForwardHelper {
     }
 
     public static void toLoginActivity(Activity context) {
-        Intent in = new Intent(context, LoginActivity.class);
+        Intent in = new Intent(context, VisitorLoginActivity.class);
         in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(in);
         context.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
@@ -41,10 +43,10 @@ public class UserForwardHelper {
     }
 
     /**
-     * Opens the same LoginActivity as toLoginActivity, but for a result.
+     * Opens the same VisitorLoginActivity as toLoginActivity, but for a result.
      */
     public static void toThirdLoginActivity(Activity activity) {
-        Intent in = new Intent(activity, LoginActivity.class);
+        Intent in = new Intent(activity, VisitorLoginActivity.class);
         in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(in, 0);
         activity.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);

@@ -124,6 +124,7 @@ public class ChineseClickReadIndexActivity extends XHActivity implements EListVi
     private void refreshHistory() {
         final List<DianDu> historys = DianDuHSQLDataMan.getDbDataManager().listHistoryBook();
         if (historys.size() > 0) {
+            headBar.setVisibility(View.VISIBLE);
             ImageManager.bindImage(mainimage, historys.get(0).getImgUrl());
 
             mainimage.setOnClickListener(new View.OnClickListener() {
@@ -134,6 +135,7 @@ public class ChineseClickReadIndexActivity extends XHActivity implements EListVi
             });
 
             if (historys.size() > 1) {
+                imageContainer2.setVisibility(View.VISIBLE);
                 ImageManager.bindImage(mainimage2, historys.get(1).getImgUrl());
 
                 mainimage2.setOnClickListener(new View.OnClickListener() {

@@ -34,7 +34,7 @@ public class ForwardHelper {
 	}
 	
 	public static void toWoActivity(Activity activity){
-		Intent i = new Intent(activity,WoActivity.class);
+		Intent i = new Intent(activity,SettingListActivity.class);
 		activity.startActivity(i);
 		activity.overridePendingTransition(R.anim.activity_open_in_anim, R.anim.activity_open_out_anim);
 	}
@@ -88,7 +88,7 @@ public class ForwardHelper {
 	}
 	
 	public static void toSettingActivity(Activity activity){
-		Intent i = new Intent(activity,SettingActivity.class);
+		Intent i = new Intent(activity,SettingListActivity.class);
 		activity.startActivity(i);
 		activity.overridePendingTransition(R.anim.activity_open_in_anim, R.anim.activity_open_out_anim);
 		

@@ -127,6 +127,7 @@ public class MathClickReadIndexActivity extends XHActivity implements EListView.
 		// Final so the click listeners can read the same list later.
 		final List<DianDu> historys = DianDuHSQLDataMan.getDbDataManager().listHistoryBook();
     	if (historys.size() > 0) {
+    		headBar.setVisibility(View.VISIBLE);
     		ImageManager.bindImage(mainimage, historys.get(0).getImgUrl());
     		mainimage.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -135,6 +136,7 @@ public class MathClickReadIndexActivity extends XHActivity implements EListView.
 				}
 			});
     		if (historys.size() > 1) {
+    			imageContainer2.setVisibility(View.VISIBLE);
     			ImageManager.bindImage(mainimage2, historys.get(1).getImgUrl());
     			mainimage2.setOnClickListener(new View.OnClickListener() {
     				@Override

@@ -1,0 +1,40 @@
+package com.tormevex.base.view;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import java.util.List;
+
+/**
+ * A dialog listing the items; a tap hands its position and title to the ItemListener.
+ */
+public class SwListDialog {
+	private final Context context;
+	private final List<String> items;
+	private ItemListener itemListener;
+
+	public interface ItemListener {
+		void click(int position, String title);
+	}
+
+	public SwListDialog(Context context, List<String> items) {
+		this.context = context;
+		this.items = items;
+	}
+
+	public void setItemListener(ItemListener itemListener) {
+		this.itemListener = itemListener;
+	}
+
+	public void show() {
+		new AlertDialog.Builder(context).setItems(items.toArray(new String[0]), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (itemListener != null) {
+					itemListener.click(which, items.get(which));
+				}
+			}
+		}).show();
+	}
+}
