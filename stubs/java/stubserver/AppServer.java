@@ -8,7 +8,7 @@
  *   diandu.index&code=C[&level=L] -> {"datas":[{"id","title","imgUrl","typeLabel"} or {"id":-1}]}
  *   diandu.detail&id=N -> {"data":{book fields, "pages":[{"id":N*10+k,"imgUrl","lines":[{"id":page*10+j,"pageId",
  *     "enText","cnText","mp3":"<id>.mp3","speakTime","left","top","right","bottom"}]}]}}  (area as fractions)
- *   appupdate -> {"data":appupdate.json};  monitor (id, event) -> {} and kept in EVENTS
+ *   appupdate -> {"data":appupdate.json};  monitor (id, event) -> {} and kept in memory
  *   user.register | user.updatepwd | user.login (mobile, passwd); user.thirdlogin (type, uid, nickname, headImgUrl;
  *   type=phone: uid is the userId); user.detail (userId); user.update (userId, nickname, headImgUrl)
  *   -> {"msg"} or {"data":{"userId","mobile","nickname","headImgUrl","type","uid"}}
@@ -35,7 +35,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,7 +46,7 @@ import java.util.zip.DeflaterOutputStream;
 public class AppServer {
 	private static final String IMG = "http://images.app.example/is/image.s?imageId=", FILES = "http://files.app.example/";
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
-	public static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
+	private static final List<String> events = new ArrayList<>();
 	private static final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
 	private static final Map<String, String> passwords = new HashMap<>();
 	private static final List<byte[]> uploads = new ArrayList<>();
@@ -162,7 +161,7 @@ public class AppServer {
 		case "appupdate":
 			return ok("data", GSON.fromJson(read("appupdate.json"), Map.class));
 		case "monitor":
-			EVENTS.add(p.get("id") + " " + p.get("event"));
+			events.add(p.get("id") + " " + p.get("event"));
 			return ok();
 		case "user.register":
 			if (passwords.containsKey(mobile)) {
