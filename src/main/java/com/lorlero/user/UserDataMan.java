@@ -3,8 +3,6 @@ package com.lorlero.user;
 import com.tormevex.base.ETMan;
 import com.tormevex.base.http.ETHttp;
 import com.tormevex.base.http.HttpModuleHandleListener;
-import com.tormevex.base.http.ThreadHelper;
-import com.tormevex.diandu.URLS;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,33 +123,7 @@ public class UserDataMan {
         }, listener);
     }
 
-    /** Like ETHttp.request, but a reply of any code goes to the parser and onComplete. */
-    private void post(final String method, final Map<String, String> params, final ETHttp.Parser parser,
-            final HttpModuleHandleListener listener) {
-        ThreadHelper.run(new ThreadHelper.BackThreadListener() {
-            @Override
-            public void background() {
-                Object datas = null;
-                String fail = null;
-                try {
-                    String text = ETHttp.fetch(URLS.TATAERAAPI_URL + "method=" + method, params);
-                    datas = parser.parse(new JSONObject(text), text);
-                } catch (Exception e) {
-                    fail = String.valueOf(e.getMessage());
-                }
-                final Object result = datas;
-                final String msg = fail;
-                ThreadHelper.runOnMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (msg != null) {
-                            listener.onFail(method, msg);
-                        } else {
-                            listener.onComplete(method, result);
-                        }
-                    }
-                });
-            }
-        });
+    private void post(String method, Map<String, String> params, ETHttp.Parser parser, HttpModuleHandleListener listener) {
+        ETHttp.request("method=" + method, params, parser, listener, true);
     }
 }

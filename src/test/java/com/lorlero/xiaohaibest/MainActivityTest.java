@@ -1,11 +1,15 @@
 package com.lorlero.xiaohaibest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
+import android.widget.TextView;
 import android.view.View;
 
 import com.lorlero.user.UserDataMan;
@@ -16,11 +20,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** MainActivity's clock is the host's: it is instrumented so that idling the looper moves it. */
-@Config(instrumentedPackages = "com.lorlero.xiaohaibest.MainActivity")
+/** The screens' clock is the host's: it is instrumented so that idling the looper moves it. */
+@Config(instrumentedPackages = {"com.lorlero.xiaohaibest.MainActivity", "com.lorlero.xiaohaibest.Tabhome"})
 public class MainActivityTest extends AppTestBase {
 
 	@Test
@@ -52,5 +58,30 @@ public class MainActivityTest extends AppTestBase {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		assertEquals(Tabhome.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void homeShowsTheBadgePlaysMusicWhileShownAndExitsOnASecondBackWithin800ms() {
+		org.robolectric.android.controller.ActivityController<Tabhome> controller = Robolectric.buildActivity(Tabhome.class).setup();
+		Tabhome home = controller.get();
+		assertEquals("未登录", ((TextView) home.findViewById(R.id.loginName)).getText().toString());
+		assertTrue(home.findViewById(R.id.boatScrollImage).getAnimation() != null);
+		assertTrue(((MediaPlayer) ReflectionHelpers.getStaticField(AudioPlayMgr.class, "bgPlayer")).isPlaying());
+		controller.pause();
+		assertNull(ReflectionHelpers.getStaticField(AudioPlayMgr.class, "bgPlayer"));
+		controller.resume();
+
+		home.findViewById(R.id.loginBtn).performClick();
+		assertEquals(SettingListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertFalse(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+		assertFalse("a second press after 800 ms only warns again", home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(home.isFinishing());
 	}
 }

@@ -24,8 +24,13 @@ public class ETHttp {
 		Object parse(JSONObject reply, String text) throws Exception;
 	}
 
+	public static void request(String query, Map<String, String> params, Parser parser, HttpModuleHandleListener listener) {
+		request(query, params, parser, listener, false);
+	}
+
+	/** With anyCode, a reply of any code goes to the parser and onComplete. */
 	public static void request(final String query, final Map<String, String> params, final Parser parser,
-			final HttpModuleHandleListener listener) {
+			final HttpModuleHandleListener listener, final boolean anyCode) {
 		ThreadHelper.run(new ThreadHelper.BackThreadListener() {
 			@Override
 			public void background() {
@@ -34,7 +39,7 @@ public class ETHttp {
 				try {
 					String text = fetch(URLS.TATAERAAPI_URL + query, params);
 					JSONObject reply = new JSONObject(text);
-					if (reply.optInt("code") != 200) {
+					if (!anyCode && reply.optInt("code") != 200) {
 						fail = reply.optString("msg", "error");
 						result = null;
 					} else {
