@@ -72,7 +72,7 @@ public class AppServer {
 			books = GSON.fromJson(read("books.json"), Map.class);
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			route("/serviceapi/api.s", "application/json; charset=utf-8", ex -> json(api(params(ex))));
-			route("/is/image.s", "image/png", ex -> png(params(ex).get("imageId").hashCode()));
+			route("/is/image.s", "image/png", ex -> png(params(ex).get("imageId").hashCode() * 0x9E3779B1));
 			route("/audio/", "audio/wav", ex -> wav());
 			route("/app/", "application/vnd.android.package-archive", ex -> Files.readAllBytes(new File(dir, name(ex)).toPath()));
 			route("/filesystem/file.s", "application/json; charset=utf-8", AppServer::upload);

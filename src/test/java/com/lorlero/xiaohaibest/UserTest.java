@@ -140,10 +140,12 @@ public class UserTest extends AppTestBase {
 	}
 
 	@Test
-	public void qqSignInStoresProfileAndOpensHome() throws Exception {
+	public void wechatAndQqWithoutAppToastThenQqSignInStoresProfileAndOpensHome() throws Exception {
 		VisitorLoginActivity screen = login();
 		screen.findViewById(R.id.qqBtn).performClick();
 		assertEquals("请安装qq再登陆", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.weixinBtn).performClick();
+		assertEquals("请安装微信再登陆", ShadowToast.getTextOfLatestToast());
 		install("com.tencent.mobileqq", "8.0");
 		Tencent.signInAs("qq-token", "3600", "qq-open-1", new JSONObject().put("nickname", "QQ宝宝").put("figureurl_qq_2", IMG + "qq"));
 		screen.findViewById(R.id.qqBtn).performClick();

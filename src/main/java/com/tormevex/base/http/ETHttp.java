@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * The request layer the data managers share: a GET, or a form POST when params are given, to
- * URLS.TATAERAAPI_URL + query off the main thread. A reply whose "code" is not 200 or a network
+ * URLS.TATAERAAPI_URL + query off the main thread (a thread of its own). A reply whose "code" is not 200 or a network
  * error goes to onFail; otherwise the parser's result goes to onComplete, on the main thread.
  */
 public class ETHttp {
@@ -31,9 +31,9 @@ public class ETHttp {
 	/** With anyCode, a reply of any code goes to the parser and onComplete. */
 	public static void request(final String query, final Map<String, String> params, final Parser parser,
 			final HttpModuleHandleListener listener, final boolean anyCode) {
-		ThreadHelper.run(new ThreadHelper.BackThreadListener() {
+		new Thread(new Runnable() {
 			@Override
-			public void background() {
+			public void run() {
 				Object result;
 				String fail = null;
 				try {
@@ -65,7 +65,7 @@ public class ETHttp {
 					}
 				});
 			}
-		});
+		}).start();
 	}
 
 	public static String fetch(String url, Map<String, String> params) throws IOException {
