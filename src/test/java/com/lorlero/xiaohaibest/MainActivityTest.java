@@ -84,4 +84,17 @@ public class MainActivityTest extends AppTestBase {
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
 	}
+
+	@Test
+	public void backControlPlaysItsSoundAndClosesAndExternLinksOpenTheBrowser() {
+		HistoryClickReadIndexActivity history = Robolectric.buildActivity(HistoryClickReadIndexActivity.class).setup().get();
+		history.loginBack(null);
+		assertTrue(((MediaPlayer) ReflectionHelpers.getStaticField(AudioPlayMgr.class, "homeBallPlayer")).isPlaying());
+		assertTrue(history.isFinishing());
+
+		ForwardHelper.toExternBrowser(history, "http://server.app.example/help");
+		Intent view = shadowOf(history).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://server.app.example/help", view.getDataString());
+	}
 }
