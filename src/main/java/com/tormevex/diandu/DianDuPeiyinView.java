@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.lorlero.xiaohaibest.R;
 import com.tormevex.base.util.ToastUtils;
-import com.tormevex.comment.FollowReadUtils;
 import com.tormevex.diandu.peiyin.Peiyin;
 import com.tormevex.diandu.peiyin.PeiyinHSQLDataMan;
 import com.tormevex.etool.speech.RecognitionDataMan;
@@ -155,10 +154,7 @@ public class DianDuPeiyinView extends LinearLayout {
 		if (p == null) {
 			return;
 		}
-		FollowReadUtils.populateTranslateReads(compareTextView, p.getTranslateText(), speakText);
-		int scores = FollowReadUtils.markReadScores(p.getTranslateText(), speakText);
-		scoresText.setText(scores == 100 ? "100  perfect!!!" : scores + "分");
-		scoresText.setVisibility(VISIBLE);
+		((ImageClickReadTabActivity) getContext()).updateScores(p.getTranslateText(), speakText, compareTextView, scoresText);
 	}
 
 	public void showPeiyin() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tormevex.base.util.ImageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class ImageClickReadFragment extends Fragment {
 		ImageView image = new ImageView(getActivity());
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
 		frame.addView(image);
-		ImageLoader.getInstance().displayImage(page.getImgUrl(), image);
+		ImageManager.bindImage(image, page.getImgUrl());
 		areas.clear();
 		for (final DianDuLine line : page.getLines()) {
 			View area = new View(getActivity());

@@ -301,7 +301,7 @@ public class ImageClickReadTabActivity extends FragmentActivity {
         playBar.setVisibility(View.VISIBLE);
     }
 
-    private void updateScores(String translate, String textculture, TextView compareTextView, TextView scoresText) {
+    void updateScores(String translate, String textculture, TextView compareTextView, TextView scoresText) {
         FollowReadUtils.populateTranslateReads(compareTextView, translate, textculture);
         int scores = FollowReadUtils.markReadScores(translate, textculture);
         String scoresStr;
