@@ -213,6 +213,7 @@ public class UserEditActivity extends ETActivity implements IImageSelectorAction
                             // Set before the upload so that submit() treats the image as pending
                             // until imgUrl arrives.
                             isFilled = true;
+                            imgUrl = null;
                             uploadImage();
                         }
                     }

@@ -27,7 +27,6 @@ public class UserForwardHelper {
     public static void toUpdatePwdActivity(Activity activity, String title) {
         Intent in = new Intent(activity, UpdatePwdActivity.class);
         in.putExtra("title", title);
-        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0, so the caller's onActivityResult sees code 0 for both the password and
         // register screens.
         activity.startActivityForResult(in, 0);
@@ -37,7 +36,6 @@ public class UserForwardHelper {
     public static void toRegisterActivity(Activity activity, String title) {
         Intent in = new Intent(activity, RegisterActivity.class);
         in.putExtra("title", title);
-        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(in, 0);
         activity.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
     }
@@ -47,7 +45,6 @@ public class UserForwardHelper {
      */
     public static void toThirdLoginActivity(Activity activity) {
         Intent in = new Intent(activity, VisitorLoginActivity.class);
-        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(in, 0);
         activity.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
     }

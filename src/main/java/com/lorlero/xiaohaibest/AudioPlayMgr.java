@@ -20,11 +20,14 @@ public class AudioPlayMgr {
                 // IOException, which is caught below and nothing plays.
                 AssetFileDescriptor afd = context.getAssets().openFd("audio/toback.wav");
 
-                // playBack and playBall share this field. A new player replaces the reference
-                // without stopping the previous one.
+                // playBack and playBall share this field. A new player releases the previous one.
+                if (homeBallPlayer != null) {
+                    homeBallPlayer.release();
+                }
                 homeBallPlayer = new MediaPlayer();
                 // The offset and length pick this asset's bytes out of the shared package file.
                 homeBallPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 homeBallPlayer.setLooping(false);
 
                 // Synchronous prepare, which blocks the caller until the player is ready.
@@ -41,8 +44,12 @@ public class AudioPlayMgr {
             try {
                 AssetFileDescriptor afd = context.getAssets().openFd("audio/home_ball.wav");
 
+                if (homeBallPlayer != null) {
+                    homeBallPlayer.release();
+                }
                 homeBallPlayer = new MediaPlayer();
                 homeBallPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 homeBallPlayer.setLooping(false);
 
                 homeBallPlayer.prepare();
@@ -65,6 +72,7 @@ public class AudioPlayMgr {
 
                 bgPlayer = new MediaPlayer();
                 bgPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 bgPlayer.setLooping(true);
 
                 bgPlayer.prepare();
@@ -84,6 +92,7 @@ public class AudioPlayMgr {
         try {
             if (bgPlayer != null) {
                 bgPlayer.stop();
+                bgPlayer.release();
                 bgPlayer = null;
             }
         } catch (IllegalStateException e) {

@@ -143,7 +143,9 @@ public class MoreClickReadIndexActivity extends XHActivity {
     }
     
     private void onLoad() {
-    	// Requests the list for the code and the selected level code.
+    	// Requests the list for the code and the selected level code. A reply for a grade that
+    	// is no longer selected is dropped.
+    	final int level = selectedIndex;
     	XiaoxueDataMan.getDataMan().listDianDuIndex(
     			code, datas[selectedIndex][1],
     			new HttpModuleHandleListener() {
@@ -154,6 +156,9 @@ public class MoreClickReadIndexActivity extends XHActivity {
 			
 			@Override
 			public void onComplete(Object input, Object datas) {
+				if (level != selectedIndex) {
+					return;
+				}
 				List<DianDu> newses = (List<DianDu>)datas;
 				if (newses == null || newses.size() == 0) {
 					Log.i("index", "no more content");

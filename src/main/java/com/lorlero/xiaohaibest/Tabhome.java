@@ -165,7 +165,7 @@ public class Tabhome extends ETNoBackFragmentActivity{
 		 AudioPlayMgr.playBg(this);
 		 
 		 // Assigned at the end of onCreate, so getInstance returns null until the first creation
-		 // finishes. Nothing in this class resets it.
+		 // finishes. onDestroy clears it.
 		 instance = this;
 
 	}
@@ -244,13 +244,12 @@ public class Tabhome extends ETNoBackFragmentActivity{
 			// firstTime starts at 0, so the first back press always shows the toast and is
 			// consumed. A second press within 800 ms falls through and closes the screen.
 			if (secondTime - firstTime > 800) {
-				Toast.makeText(this, "再按一次退出程序", 1000).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				firstTime = secondTime;
 				return false;
 			} 
+			AudioPlayMgr.stopBg();
 		}
-		// Any other key reaches here too, so it also stops the background audio.
-		AudioPlayMgr.stopBg();
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -318,6 +317,9 @@ public class Tabhome extends ETNoBackFragmentActivity{
 	public void onDestroy() {
 		timer.cancel();
 		AudioPlayMgr.stopBg();
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 	

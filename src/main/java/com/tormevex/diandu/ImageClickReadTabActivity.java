@@ -93,19 +93,19 @@ public class ImageClickReadTabActivity extends FragmentActivity {
     /**
      * FLAG_ACTIVITY_NEW_TASK lets a non-Activity context such as an application or service start
      * this screen. From an Activity it is started for a result with request code 0 and the open
-     * animation.
+     * animation, without that flag, so the result isn't cancelled at once.
      */
     public static void open(DianDu item, DianDuPage pos, Context context) {
         if (context != null) {
             Intent intent = new Intent(context, ImageClickReadTabActivity.class);
             intent.putExtra("book", item);
             intent.putExtra("page", pos);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 activity.startActivityForResult(intent, 0);
                 activity.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }
@@ -232,8 +232,11 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 
     private void setLastPos() {
         // Restores the page the user last viewed in this book. The value is written by selectTab.
+        // A position past a book that now has fewer pages keeps the page it was opened with.
         int pos = XiaohaiDataMan.getDataMan().getLastPos(book.getId());
-        page = book.getPages().get(pos);
+        if (pos < book.getPages().size()) {
+            page = book.getPages().get(pos);
+        }
         selectCurrentPage();
     }
 

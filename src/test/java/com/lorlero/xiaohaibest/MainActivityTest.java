@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,9 +67,12 @@ public class MainActivityTest extends AppTestBase {
 		Tabhome home = controller.get();
 		assertEquals("未登录", ((TextView) home.findViewById(R.id.loginName)).getText().toString());
 		assertTrue(home.findViewById(R.id.boatScrollImage).getAnimation() != null);
-		assertTrue(((MediaPlayer) ReflectionHelpers.getStaticField(AudioPlayMgr.class, "bgPlayer")).isPlaying());
+		MediaPlayer music = ReflectionHelpers.getStaticField(AudioPlayMgr.class, "bgPlayer");
+		home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue("a volume key leaves the music on", music.isPlaying());
 		controller.pause();
 		assertNull(ReflectionHelpers.getStaticField(AudioPlayMgr.class, "bgPlayer"));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		controller.resume();
 
 		home.findViewById(R.id.loginBtn).performClick();
@@ -83,12 +87,17 @@ public class MainActivityTest extends AppTestBase {
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
+		controller.pause().stop().destroy();
+		assertNull("a destroyed home is not handed out", Tabhome.getInstance());
 	}
 
 	@Test
 	public void backControlPlaysItsSoundAndClosesAndExternLinksOpenTheBrowser() {
 		HistoryClickReadIndexActivity history = Robolectric.buildActivity(HistoryClickReadIndexActivity.class).setup().get();
 		history.loginBack(null);
+		MediaPlayer first = ReflectionHelpers.getStaticField(AudioPlayMgr.class, "homeBallPlayer");
+		history.loginBack(null);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertTrue(((MediaPlayer) ReflectionHelpers.getStaticField(AudioPlayMgr.class, "homeBallPlayer")).isPlaying());
 		assertTrue(history.isFinishing());
 

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 
 public class UserTest extends AppTestBase {
 	private static final String IMG = "http://images.app.example/is/image.s?imageId=";
@@ -204,16 +205,7 @@ public class UserTest extends AppTestBase {
 		edit.findViewById(R.id.submitBtn).performClick();
 		assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
 
-		edit.findViewById(R.id.addBookImage).performClick();
-		edit.findViewById(R.id.btn_select_image).performClick();
-		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
-		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
-		}
-		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		cropPickedImage(edit);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		content.setText("大明");
 		edit.findViewById(R.id.submitBtn).performClick();
@@ -225,6 +217,31 @@ public class UserTest extends AppTestBase {
 		assertEquals("大明", ((TextView) home.findViewById(R.id.loginName)).getText().toString());
 		ImageView badge = home.findViewById(R.id.loginImage);
 		waitFor(() -> badge.getDrawable() instanceof RoundedDrawable);
+
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		}
+		try {
+			cropPickedImage(edit);
+			edit.findViewById(R.id.submitBtn).performClick();
+			assertEquals("a second photo is not saved under the first one's URL", "正在上传图片，请稍等", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	private static void cropPickedImage(UserEditActivity edit) throws Exception {
+		edit.findViewById(R.id.addBookImage).performClick();
+		edit.findViewById(R.id.btn_select_image).performClick();
+		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+		}
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
 	}
 
 	@Test

@@ -91,6 +91,10 @@ public class ImageClickReadTabActivityTest extends AppTestBase {
 		reader = open(1);
 		assertEquals("2/2", text(reader, R.id.progressText));
 		assertEquals(1, ((ViewPager) reader.findViewById(com.tormevex.comment.R.id.pager)).getCurrentItem());
+
+		XiaohaiDataMan.getDataMan().saveLastPos(1, 2);
+		reader.finish();
+		assertEquals("a kept page past the book's end opens the first", "1/2", text(open(1), R.id.progressText));
 	}
 
 	@Test
