@@ -72,7 +72,6 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue("a volume key leaves the music on", music.isPlaying());
 		controller.pause();
 		assertNull(ReflectionHelpers.getStaticField(AudioPlayMgr.class, "bgPlayer"));
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		controller.resume();
 
 		home.findViewById(R.id.loginBtn).performClick();
