@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,18 +90,11 @@ public class ShelvesTest extends AppTestBase {
 	public void shelfShowsTheCachedListWhenTheServerFails() throws Exception {
 		ListView first = (ListView) Robolectric.setupActivity(EnglishClickReadIndexActivity.class).findViewById(R.id.list);
 		waitFor(() -> rows(first).size() == 3);
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-		}
-		try {
-			ListView again = (ListView) Robolectric.setupActivity(EnglishClickReadIndexActivity.class).findViewById(R.id.list);
-			Thread.sleep(300);
-			waitFor(() -> true);
-			assertEquals(Arrays.asList("1+2+3", "4", "5+6"), rows(again));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		serverDown();
+		ListView again = (ListView) Robolectric.setupActivity(EnglishClickReadIndexActivity.class).findViewById(R.id.list);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(Arrays.asList("1+2+3", "4", "5+6"), rows(again));
 	}
 
 	private static void openBook(Activity shelf, ListView list, int row) throws Exception {

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 
 public class UserTest extends AppTestBase {
 	private static final String IMG = "http://images.app.example/is/image.s?imageId=";
@@ -218,17 +217,10 @@ public class UserTest extends AppTestBase {
 		ImageView badge = home.findViewById(R.id.loginImage);
 		waitFor(() -> badge.getDrawable() instanceof RoundedDrawable);
 
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-		}
-		try {
-			cropPickedImage(edit);
-			edit.findViewById(R.id.submitBtn).performClick();
-			assertEquals("a second photo is not saved under the first one's URL", "正在上传图片，请稍等", ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		serverDown();
+		cropPickedImage(edit);
+		edit.findViewById(R.id.submitBtn).performClick();
+		assertEquals("a second photo is not saved under the first one's URL", "正在上传图片，请稍等", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void cropPickedImage(UserEditActivity edit) throws Exception {
