@@ -96,9 +96,9 @@ public class ForwardHelper {
 	
 	public static void toExternBrowser(Activity activity, String url) {
 		Intent intent = new Intent();
-		// Same as Intent.ACTION_VIEW. A null url throws in Uri.parse. If no installed app handles
-		// the URI, startActivity throws ActivityNotFoundException.
-		intent.setAction("android.intent.action.VIEW");
+		// A null url throws in Uri.parse. If no installed app handles the URI, startActivity throws
+		// ActivityNotFoundException.
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
 		activity.startActivity(intent);

@@ -62,7 +62,7 @@ public class Tabhome extends ETNoBackFragmentActivity{
 
 	@SuppressLint("NewApi")
 	private void hideSystemUI() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		Window window = getWindow();
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
 			| WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -119,8 +119,8 @@ public class ImageClickReadTabActivity extends FragmentActivity {
      */
     @SuppressLint("NewApi")
     public void setStatusColor() {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
-            if (android.os.Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(com.tormevex.user.R.color.main_statusbar_color));
             } else {
                 //透明状态栏  
