@@ -259,8 +259,8 @@ public class UserEditActivity extends ETActivity implements IImageSelectorAction
                         try {
                             // Blocking network call, run on this worker thread rather than the
                             // main thread.
-                            String a = FileUploadUtil.uploadSubmit("http://filesystem.example/filesystem/file.s", map, new File[]{imageFile});// 上传完方法在执行后面
-                            JSONObject jsonObject = new JSONObject(a);
+                            String response = FileUploadUtil.uploadSubmit("http://filesystem.example/filesystem/file.s", map, new File[]{imageFile});// 上传完方法在执行后面
+                            JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.optString("code");
                             // A missing "code" reads as "" from optString and counts as failure.
                             if (!"200".equals(status)) {

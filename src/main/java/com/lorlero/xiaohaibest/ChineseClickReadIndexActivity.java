@@ -279,17 +279,17 @@ public class ChineseClickReadIndexActivity extends XHActivity implements EListVi
     public void fixListMenu(List<XiaoxueCategoryItem> menus) {
         if (menus.size() >= 1) {
             String lastCategory = menus.get(0).getCategory();
-            XiaoxueCategoryItem ll = new XiaoxueCategoryItem();
-            ll.setTitle(lastCategory);
-            menus.add(0, ll);
+            XiaoxueCategoryItem headItem = new XiaoxueCategoryItem();
+            headItem.setTitle(lastCategory);
+            menus.add(0, headItem);
             for (int i = 2; i < menus.size(); i++) {
-                XiaoxueCategoryItem lm = menus.get(i);
-                String cg = lm.getCategory();
-                if (!cg.equalsIgnoreCase(lastCategory)) {
-                    XiaoxueCategoryItem ll1 = new XiaoxueCategoryItem();
-                    ll1.setTitle(cg);
-                    menus.add(i, ll1);
-                    lastCategory = cg;
+                XiaoxueCategoryItem item = menus.get(i);
+                String category = item.getCategory();
+                if (!category.equalsIgnoreCase(lastCategory)) {
+                    XiaoxueCategoryItem categoryItem = new XiaoxueCategoryItem();
+                    categoryItem.setTitle(category);
+                    menus.add(i, categoryItem);
+                    lastCategory = category;
                     // Skips the title just inserted so the scan moves on past the item that was
                     // shifted behind it.
                     i++;
@@ -297,11 +297,11 @@ public class ChineseClickReadIndexActivity extends XHActivity implements EListVi
             }
 
             List<XiaoxueCategoryItem> tempList = new ArrayList<XiaoxueCategoryItem>();
-            for (XiaoxueCategoryItem lci : menus) {
-                if (lci.getCategory() == null) {
-                    tempList.add(lci);
+            for (XiaoxueCategoryItem item : menus) {
+                if (item.getCategory() == null) {
+                    tempList.add(item);
                 } else {
-                    tempList.add(lci);
+                    tempList.add(item);
                 }
             }
             menus.clear();

@@ -90,9 +90,9 @@ public class EnglishClickReadIndexActivity extends XHActivity implements
         mListView.addHeaderView(getHeaderView2(mListView));
         mListView.setAdapter(mAdapter);
         
-        Bitmap b=ImageUtils.readBitMap(EnglishClickReadIndexActivity.this,R.drawable.english_index_bg);
+        Bitmap bitmap=ImageUtils.readBitMap(EnglishClickReadIndexActivity.this,R.drawable.english_index_bg);
     	ImageView mainimage=(ImageView) findViewById(R.id.mainimage);
-    	mainimage.setImageBitmap(b);
+    	mainimage.setImageBitmap(bitmap);
 
         View moreBtn = findViewById(R.id.moreBtn);
         moreBtn.setOnClickListener(new View.OnClickListener() {

@@ -85,9 +85,9 @@ public class FavorClickReadIndexActivity extends XHActivity implements
 			}
 		});
         
-        Bitmap b=ImageUtils.readBitMap(FavorClickReadIndexActivity.this,R.drawable.bg2);
+        Bitmap bitmap=ImageUtils.readBitMap(FavorClickReadIndexActivity.this,R.drawable.bg2);
     	ImageView mainimage=(ImageView) findViewById(R.id.mainimage);
-    	mainimage.setImageBitmap(b);
+    	mainimage.setImageBitmap(bitmap);
     }
 
     @Override

@@ -272,30 +272,30 @@ public class MathClickReadIndexActivity extends XHActivity implements EListView.
     public void fixListMenu(List<XiaoxueCategoryItem> menus) {
     	if (menus.size() >= 1) {
     		String lastCategory = menus.get(0).getCategory();
-    		XiaoxueCategoryItem ll = new XiaoxueCategoryItem();
-    		ll.setTitle(lastCategory);
-    		menus.add(0, ll);
+    		XiaoxueCategoryItem titleItem = new XiaoxueCategoryItem();
+    		titleItem.setTitle(lastCategory);
+    		menus.add(0, titleItem);
     		// Starts at 2 because index 0 is the new title and index 1 is the first item, whose
     		// category is already lastCategory.
     		for (int i = 2; i < menus.size(); i ++) {
-    			XiaoxueCategoryItem lm = menus.get(i);
-    			String cg = lm.getCategory();
-    			if (!cg.equalsIgnoreCase(lastCategory)) {
-	    			ll = new XiaoxueCategoryItem();
-	        		ll.setTitle(cg);
-	        		menus.add(i, ll);
-	        		lastCategory = cg;
+    			XiaoxueCategoryItem item = menus.get(i);
+    			String category = item.getCategory();
+    			if (!category.equalsIgnoreCase(lastCategory)) {
+	    			titleItem = new XiaoxueCategoryItem();
+	        		titleItem.setTitle(category);
+	        		menus.add(i, titleItem);
+	        		lastCategory = category;
 	        		// Skips past the inserted title so the loop next reads the item after the one
 	        		// that was shifted.
 	        		i++;
     			}
     		}
     		List<XiaoxueCategoryItem> tempList = new ArrayList<XiaoxueCategoryItem>();
-    		for (XiaoxueCategoryItem lci : menus) {
-    			if (lci.getCategory() == null) {
-    				tempList.add(lci);
+    		for (XiaoxueCategoryItem item : menus) {
+    			if (item.getCategory() == null) {
+    				tempList.add(item);
     			} else {
-    				tempList.add(lci);
+    				tempList.add(item);
     			}
     		}
     		menus.clear();

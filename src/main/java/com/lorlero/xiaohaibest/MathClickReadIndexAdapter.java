@@ -44,8 +44,8 @@ public class MathClickReadIndexAdapter<T> extends ArrayAdapter<DianDu> {
      */
     public View createView(int position, ViewGroup parent) {
     	View convertView;
-    	DianDu lm = items.get(position);
-    	if (lm.getTypeLabel() == null) {
+    	DianDu diandu = items.get(position);
+    	if (diandu.getTypeLabel() == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.diandu_gaokao_category_head__row, parent,false);
 		} else {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.english_index_diandu_row,parent, false);
@@ -58,8 +58,8 @@ public class MathClickReadIndexAdapter<T> extends ArrayAdapter<DianDu> {
     	// -1 only for positions outside the list; real rows give 0 or 1, within getViewTypeCount.
     	int viewType = -1;
     	if (position >= 0 && position <  getCount()) {
-    		DianDu lm = items.get(position);
-            viewType = lm.getTypeLabel() == null ? 0 : 1;
+    		DianDu diandu = items.get(position);
+            viewType = diandu.getTypeLabel() == null ? 0 : 1;
     	}
         
         return viewType;
@@ -73,9 +73,9 @@ public class MathClickReadIndexAdapter<T> extends ArrayAdapter<DianDu> {
     /**
      * Replaces the wrapped list's contents, so the list the caller passed in changes too.
      */
-    public void addAll(List<DianDu> lms) {
+    public void addAll(List<DianDu> diandus) {
     	items.clear();
-    	items.addAll(lms);
+    	items.addAll(diandus);
     	notifyDataSetChanged();
     }
 

@@ -335,9 +335,9 @@ public class MoreClickReadIndexActivity extends XHActivity {
         	return 1;
         }
         
-        public void addAll(List<OptionItem> lms) {
+        public void addAll(List<OptionItem> options) {
         	items.clear();
-        	items.addAll(lms);
+        	items.addAll(options);
         	notifyDataSetChanged();
         }
 

@@ -304,9 +304,9 @@ public class ImageClickReadTabActivity extends FragmentActivity {
         playBar.setVisibility(View.VISIBLE);
     }
 
-    void updateScores(String translate, String textculture, TextView compareTextView, TextView scoresText) {
-        FollowReadUtils.populateTranslateReads(compareTextView, translate, textculture);
-        int scores = FollowReadUtils.markReadScores(translate, textculture);
+    void updateScores(String translate, String text, TextView compareTextView, TextView scoresText) {
+        FollowReadUtils.populateTranslateReads(compareTextView, translate, text);
+        int scores = FollowReadUtils.markReadScores(translate, text);
         String scoresStr;
         // A score of exactly 100 gets the "perfect" text; any other score shows the number
         // followed by 分.
