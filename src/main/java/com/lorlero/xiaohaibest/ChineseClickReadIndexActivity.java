@@ -183,9 +183,8 @@ public class ChineseClickReadIndexActivity extends XHActivity implements EListVi
             // nothing is shown from it.
             String json = XiaoxueDataMan.getPref("xiaohai_diandu_" + code, "");
             if (!TextUtils.isEmpty(json)) {
-                Class<DianDu> c = DianDu.class;
                 Map result = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                List<DianDu> menus = ReflectionUtil.fillMapByReflect(c, result);
+                List<DianDu> menus = ReflectionUtil.fillMapByReflect(DianDu.class, result);
                 refreshPullData(menus);
             }
         } catch (Exception e) {

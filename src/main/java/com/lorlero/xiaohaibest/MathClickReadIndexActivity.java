@@ -181,11 +181,10 @@ public class MathClickReadIndexActivity extends XHActivity implements EListView.
 	    	// The cache key is the code appended to the prefix, e.g. "xiaohai_diandu_math".
 	    	String json = XiaoxueDataMan.getPref("xiaohai_diandu_" +  code, "");
 	        if (!TextUtils.isEmpty(json)) {
-	        	Class<DianDu> c = DianDu.class;
 	            // Parsed into a raw map, then turned into DianDu objects by reflection. Any
 	            // failure is logged and the screen waits for the network result.
 	            Map result = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-	            List<DianDu> menus = ReflectionUtil.fillMapByReflect(c, result);
+	            List<DianDu> menus = ReflectionUtil.fillMapByReflect(DianDu.class, result);
 	            refreshPullData(menus);
 	        }
     	} catch(Exception e) {

@@ -132,9 +132,8 @@ public class MoreClickReadIndexActivity extends XHActivity {
 	    	// Example key for code "math" at the second grade: "xiaohai_diandu_math_level2".
 	    	String json = XiaoxueDataMan.getPref("xiaohai_diandu_" + code + "_" + datas[selectedIndex][1], "");
 	        if (!TextUtils.isEmpty(json)) {
-	        	Class<DianDu> c = DianDu.class;
 	            Map result = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-	            List<DianDu> menus = ReflectionUtil.fillMapByReflect(c, result);
+	            List<DianDu> menus = ReflectionUtil.fillMapByReflect(DianDu.class, result);
 	            refreshPullData(menus);
 	        }
     	} catch(Exception e) {
@@ -318,16 +317,13 @@ public class MoreClickReadIndexActivity extends XHActivity {
         }
 
         public View createView(int position, ViewGroup parent) {
-        	OptionItem lm = items.get(position);
-            
             View convertView = LayoutInflater.from(getContext()).inflate(R.layout.option_check_row, parent, false);
             return convertView;
         }
         
         @Override
         public int getItemViewType(int position) {
-            int viewType = 1;
-            return viewType;
+            return 1;
         }
         
         @Override

@@ -309,7 +309,7 @@ public class VisitorLoginActivity extends ETNoBackActivity {
 				if (null != jsonResponse && jsonResponse.length() == 0) {
 					return;
 				}
-				doComplete((JSONObject)response);
+				doComplete(jsonResponse);
 				finished();
 			}
 		}

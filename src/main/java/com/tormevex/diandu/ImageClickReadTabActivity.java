@@ -580,9 +580,7 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 
         @Override
         public Fragment getItem(int i) {
-            DianDuPage pge = book.getPages().get(i);
-            ImageClickReadFragment icf = new ImageClickReadFragment(pge, ImageClickReadTabActivity.this);
-            return icf;
+            return new ImageClickReadFragment(book.getPages().get(i), ImageClickReadTabActivity.this);
         }
 
         @Override
